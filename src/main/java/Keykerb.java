@@ -94,7 +94,7 @@ public class Keykerb extends Applet implements ActionListener {
       exp = exp + " " + Calendar.getInstance().get(Calendar.YEAR);
       try {
         // pattern: Jul 22 13:10:15 2005
-        SimpleDateFormat df = new SimpleDateFormat("MMM dd hh:mm:ss yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("MMM dd HH:mm:ss yyyy");
         expire = df.parse(exp);
       } catch (ParseException e) {
         // An unparsable expiry counts as already expired, so the watcher relogins as soon as it
