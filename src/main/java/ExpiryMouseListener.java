@@ -10,7 +10,9 @@ final class ExpiryMouseListener extends MouseAdapter {
 
   public void mouseEntered(MouseEvent e) {
     // outf shows the expiry without a year, e.g. "Jul 22 13:10:15".
-    applet.showStatus("Ticket expiration on " + applet.outf.format(Keykerb.expire));
+    if (Keykerb.expire != null) {
+      applet.showStatus("Ticket expiration on " + applet.outf.format(Keykerb.expire));
+    }
   }
 
   public void mouseExited(MouseEvent e) {

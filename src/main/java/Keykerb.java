@@ -51,7 +51,7 @@ public class Keykerb extends Applet implements ActionListener {
   JSObject browser;
 
   int interval = 30; // default: seconds between checking clock
-  boolean running;
+  volatile boolean running;
   Button b;
 
   SimpleDateFormat outf = new SimpleDateFormat("MMM dd HH:mm:ss");

@@ -72,6 +72,11 @@ public class KeykerbTest {
     Component b = k.getComponent(0);
     b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
     assertEquals("Ticket expiration on Jul 22 12:10:15", viewers.get(0).status.getText());
+
+    Keykerb.expire = null;
+    b = show(30, "cgi=login.cgi").getComponent(0);
+    b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
+    assertEquals("", viewers.get(1).status.getText());
   }
 
   @Test
@@ -95,6 +100,12 @@ public class KeykerbTest {
     Keykerb stopped = show(1, "cgi=login.cgi", "expire=" + inSeconds(2));
     stopped.stop();
     Thread.sleep(4000);
+    assertEquals("", out.toString());
+
+    Keykerb.expire = null;
+    Keykerb none = show(1, "cgi=login.cgi");
+    Thread.sleep(1500);
+    assertTrue(none.thread.isAlive());
     assertEquals("", out.toString());
   }
 
