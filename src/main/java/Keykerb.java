@@ -57,7 +57,6 @@ public class Keykerb extends Applet implements ActionListener {
   SimpleDateFormat outf = new SimpleDateFormat("MMM dd HH:mm:ss");
 
   public void actionPerformed(ActionEvent e) {
-    e.getActionCommand();
     relogin();
   }
 
